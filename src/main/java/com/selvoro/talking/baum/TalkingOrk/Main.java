@@ -174,6 +174,7 @@ public class Main extends Activity {
 		super.onStart();
 
 		animationShow.setBackgroundResource(R.drawable.a0_0);
+		lastAnimation = -1; // the next animation sets its drawable again
 		isShootingDown = false;
 		lastAnimationBreak = System.currentTimeMillis() + ANIMATION_DELAY[new Random().nextInt(ANIMATION_DELAY.length)];
 		lastAnimationTouch = System.currentTimeMillis();
