@@ -151,8 +151,7 @@ public class MainTest {
 			assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 			assertNotEquals(recorder, ReflectionHelpers.getField(main, "audioRecord"));
 			assertEquals(R.drawable.a0_0, shownAnimation(main));
-			Thread.sleep(1500);
-			shadowOf(Looper.getMainLooper()).idle();
+			waitFor(() -> shownAnimation(main) != R.drawable.a0_0);
 			assertEquals(R.anim.idle, shownAnimation(main));
 		}
 	}
