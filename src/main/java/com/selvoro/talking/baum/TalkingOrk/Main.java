@@ -1,6 +1,7 @@
 package com.selvoro.talking.baum.TalkingOrk;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,7 +83,7 @@ public class Main extends Activity {
 	private AnimationDrawable animationDrawable = new AnimationDrawable();
 	private int status;
 	private View view[] = new View[2];
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	private boolean isShootingDown = false;
 	private ArrayList<Short> bufferRecorded = new ArrayList<Short>();
 	private Context context;
@@ -336,6 +337,7 @@ public class Main extends Activity {
 					handler.post(new Runnable() {
 						public void run() {
 							if (!isShootingDown) {
+								audioRecord.stop();
 								playAudioRecording();
 							}
 						}
@@ -364,6 +366,9 @@ public class Main extends Activity {
 				}
 
 				int minBufferSize = AudioTrack.getMinBufferSize(Options.AUDIO_FREQUENCY_OUT, CHANNEL_CONFIGURATION, AUDIO_ENCODING);
+				if (audioTrack != null) {
+					audioTrack.release();
+				}
 				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, Options.AUDIO_FREQUENCY_OUT, CHANNEL_CONFIGURATION, AUDIO_ENCODING, minBufferSize, AudioTrack.MODE_STREAM);
 				audioTrack.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());
 
@@ -379,6 +384,9 @@ public class Main extends Activity {
 						lastAnimationBreak = System.currentTimeMillis() + ANIMATION_DELAY[new Random().nextInt(ANIMATION_DELAY.length)];
 
 						Handler handler = new Handler();
+						if (timer[2] != null) {
+							timer[2].cancel();
+						}
 						timer[2] = new Timer();
 						timer[2].schedule(new TimerTask() {
 							public void run() {
@@ -467,7 +475,10 @@ public class Main extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_more:
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Options.LINK_MARKET)));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Options.LINK_MARKET)));
+			} catch (ActivityNotFoundException e) { // no store app
+			}
 			return true;
 		case R.id.menu_preferences:
 			startActivity(new Intent(this, UserPreferences.class));
@@ -481,7 +492,10 @@ public class Main extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			if (!url.startsWith("http://" + appNameUrl + ".")) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) { // no app opens this link
+				}
 			} else {
 				webView.loadUrl(url);
 			}

@@ -1,6 +1,7 @@
 package com.selvoro.talking.baum.TalkingOrk;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,7 +66,15 @@ public class Start extends Activity
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
 			if(!url.startsWith("http://" + appNameUrl + "."))
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			{
+				try
+				{
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
+				catch(ActivityNotFoundException e) // no app opens this link
+				{
+				}
+			}
 			else
 				view.loadUrl(url);
 
@@ -121,7 +130,13 @@ public class Start extends Activity
 	    switch (item.getItemId())
 		{
 		    case R.id.menu_more:
-		    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:\"Example Games Publisher\"")));
+		    	try
+		    	{
+		    		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:\"Example Games Publisher\"")));
+		    	}
+		    	catch(ActivityNotFoundException e) // no store app
+		    	{
+		    	}
 		    Out = true; break;
 		    
 		    case R.id.menu_exit:

@@ -86,6 +86,11 @@ public class MainTest {
 			List<Short> recorded = ReflectionHelpers.getField(main, "bufferRecorded");
 			assertEquals(15000, (short) recorded.get(0));
 
+			AudioTrack first = audioTrack(main);
+			main.playAudioRecording(); // the next playback releases the previous track
+			waitFor(() -> audioTrack(main) != first);
+			assertEquals(AudioTrack.STATE_UNINITIALIZED, first.getState());
+
 			controller.pause().stop();
 			assertEquals(AudioTrack.STATE_UNINITIALIZED, audioTrack(main).getState());
 		}
@@ -126,6 +131,8 @@ public class MainTest {
 			Intent market = shadowOf(main).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, market.getAction());
 			assertEquals(Options.LINK_MARKET, market.getDataString());
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app
+			assertTrue(shadowOf(main).clickMenuItem(R.id.menu_more));
 
 			shadowOf(main).clickMenuItem(R.id.menu_preferences);
 			assertEquals(UserPreferences.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

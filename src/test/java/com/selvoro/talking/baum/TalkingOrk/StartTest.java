@@ -80,6 +80,9 @@ public class StartTest {
 		Intent market = shadowOf(start).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertTrue(market.getDataString().startsWith("market://search?q=pub:"));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app
+		assertTrue(shadowOf(start).clickMenuItem(R.id.menu_more));
 	}
 
 	@Test
