@@ -36,7 +36,7 @@ public class Start extends Activity
 			}
 		});
 
-        StringBuilder PARAM_URL = UserInfos.UserParams(this);
+        StringBuilder paramURL = UserInfos.UserParams(this);
         appNameUrl = getString(R.string.app_name).toLowerCase().replaceAll("[^a-z0-9]", "");
 
     	WebView[] webView = new WebView[2];
@@ -50,11 +50,11 @@ public class Start extends Activity
     		switch(i)
     		{
 	    		case 0:
-	    			webView[i].loadUrl("http://" + appNameUrl + ".android.ads.example/android/ad_inside.pl?" + PARAM_URL + "&ad_show=all");
+	    			webView[i].loadUrl("http://" + appNameUrl + ".android.ads.example/android/ad_inside.pl?" + paramURL + "&ad_show=all");
 	    		break;
 
 	    		case 1:
-	        		webView[i].loadUrl("http://" + appNameUrl + ".android.ads.example/android/marketing/" + appNameUrl + "/default.pl?" + PARAM_URL);
+	        		webView[i].loadUrl("http://" + appNameUrl + ".android.ads.example/android/marketing/" + appNameUrl + "/default.pl?" + paramURL);
 	    		break;
     		}
     	}
