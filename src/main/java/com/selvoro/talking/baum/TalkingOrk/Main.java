@@ -84,7 +84,7 @@ public class Main extends Activity {
 	private int status;
 	private View view[] = new View[2];
 	private volatile boolean isRecording = false;
-	private boolean isShootingDown = false;
+	private boolean isShuttingDown = false;
 	private ArrayList<Short> bufferRecorded = new ArrayList<Short>();
 	private Context context;
 	private int lastAnimation = -1;
@@ -176,7 +176,7 @@ public class Main extends Activity {
 
 		animationShow.setBackgroundResource(R.drawable.a0_0);
 		lastAnimation = -1; // the next animation sets its drawable again
-		isShootingDown = false;
+		isShuttingDown = false;
 		lastAnimationBreak = System.currentTimeMillis() + ANIMATION_DELAY[new Random().nextInt(ANIMATION_DELAY.length)];
 		lastAnimationTouch = System.currentTimeMillis();
 
@@ -267,7 +267,7 @@ public class Main extends Activity {
 	public void onStop() { // app goes to background
 		super.onStop();
 
-		isShootingDown = true;
+		isShuttingDown = true;
 		isRecording = false;
 
 		audioRecord.stop();
@@ -336,7 +336,7 @@ public class Main extends Activity {
 
 					handler.post(new Runnable() {
 						public void run() {
-							if (!isShootingDown) {
+							if (!isShuttingDown) {
 								audioRecord.stop();
 								playAudioRecording();
 							}
