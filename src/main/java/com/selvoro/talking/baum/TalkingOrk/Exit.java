@@ -32,7 +32,7 @@ public class Exit extends Activity {
 				"http://" + appNameUrl + ".android.ads.example/android/marketing/" + appNameUrl + "/default.pl?" + paramURL };
 		int[] adView = { R.id.WebViewAdExit1, R.id.WebViewAdExit2 };
 		for (int i = 0; i < adView.length; i++) {
-			WebView webView = (WebView) findViewById(adView[i]);
+			WebView webView = findViewById(adView[i]);
 			webView.setBackgroundColor(0xFF000000);
 			webView.setWebViewClient(new LinkWebViewClient());
 			webView.getSettings().setJavaScriptEnabled(true);

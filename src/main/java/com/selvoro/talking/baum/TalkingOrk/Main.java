@@ -101,11 +101,11 @@ public class Main extends Activity {
 
 		preferences = getSharedPreferences(getPackageName() + "_preferences", 0);
 
-		animationShow = (ImageView) findViewById(R.id.ImageViewMainAnimation);
+		animationShow = findViewById(R.id.ImageViewMainAnimation);
 		view[0] = findViewById(R.id.ViewMainHead);
 		view[1] = findViewById(R.id.ViewMainStomach);
-		webView = (WebView) findViewById(R.id.WebViewAdMain3);
-		imageView = (ImageView) findViewById(R.id.ImageViewPreferences);
+		webView = findViewById(R.id.WebViewAdMain3);
+		imageView = findViewById(R.id.ImageViewPreferences);
 		paramURL = UserInfos.UserParams(this);
 		appNameUrl = getString(R.string.app_name).toLowerCase().replaceAll("[^a-z0-9]", "");
 

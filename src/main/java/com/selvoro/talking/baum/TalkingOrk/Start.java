@@ -26,7 +26,7 @@ public class Start extends Activity
         setContentView(R.layout.start);
 
         //Start-Button
-        imageView = (ImageView)findViewById(R.id.ImageViewStart);
+        imageView = findViewById(R.id.ImageViewStart);
         imageView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -42,7 +42,7 @@ public class Start extends Activity
     	WebView[] webView = new WebView[2];
     	for(int i=0; i < 2; i++)
     	{
-    		webView[i] = (WebView)findViewById(getResources().getIdentifier("WebViewAdMain" + (i + 1), "id", getPackageName()));
+    		webView[i] = findViewById(getResources().getIdentifier("WebViewAdMain" + (i + 1), "id", getPackageName()));
     		webView[i].setBackgroundColor(0xFF000000);
     		webView[i].setWebViewClient(new LinkWebViewClient());
     		webView[i].getSettings().setJavaScriptEnabled(true);
