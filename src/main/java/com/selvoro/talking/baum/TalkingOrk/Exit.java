@@ -3,6 +3,7 @@ package com.selvoro.talking.baum.TalkingOrk;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +34,7 @@ public class Exit extends Activity {
 		int[] adView = { R.id.WebViewAdExit1, R.id.WebViewAdExit2 };
 		for (int i = 0; i < adView.length; i++) {
 			WebView webView = findViewById(adView[i]);
-			webView.setBackgroundColor(0xFF000000);
+			webView.setBackgroundColor(Color.BLACK);
 			webView.setWebViewClient(new LinkWebViewClient());
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.loadUrl(adUrl[i]);

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -99,7 +100,7 @@ public class Main extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		preferences = getSharedPreferences(getPackageName() + "_preferences", 0);
+		preferences = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
 
 		animationShow = findViewById(R.id.ImageViewMainAnimation);
 		view[0] = findViewById(R.id.ViewMainHead);
@@ -111,7 +112,7 @@ public class Main extends Activity {
 
 		context = this;
 
-		webView.setBackgroundColor(0xFF000000);
+		webView.setBackgroundColor(Color.BLACK);
 		webView.setWebViewClient(new LinkWebViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);
 

@@ -3,6 +3,7 @@ package com.selvoro.talking.baum.TalkingOrk;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -43,7 +44,7 @@ public class Start extends Activity
     	for(int i=0; i < 2; i++)
     	{
     		webView[i] = findViewById(getResources().getIdentifier("WebViewAdMain" + (i + 1), "id", getPackageName()));
-    		webView[i].setBackgroundColor(0xFF000000);
+    		webView[i].setBackgroundColor(Color.BLACK);
     		webView[i].setWebViewClient(new LinkWebViewClient());
     		webView[i].getSettings().setJavaScriptEnabled(true);
 
